@@ -20,7 +20,7 @@ import com.selvalor.ca.scheduler.shared.utils.Pref
 import com.selvalor.ca.scheduler.shared.utils.initReleaseLogger
 import io.github.aakira.napier.Napier
 
-class MyApplication : Application() {
+open class MyApplication : Application() {
     companion object {
         var networkStatus: Boolean = true
         val networkStatusMonitor = NetworkStatusMonitor()
@@ -59,7 +59,7 @@ class MyApplication : Application() {
 
         suspend fun refresh(): Boolean {
             val https =  Https()
-            val refreshReq = RefreshRequest(grantType = true, refreshToken = Pref.s.getString(Pref.Key.REFRESH_TOKEN))
+            val refreshReq = RefreshRequest(extendRefresh = true, refreshToken = Pref.s.getString(Pref.Key.REFRESH_TOKEN))
             val refreshRes = https.refresh(refreshReq)
             https.close()
 

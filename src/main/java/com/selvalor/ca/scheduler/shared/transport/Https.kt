@@ -12,12 +12,17 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 
 /**
- * Each call turns any exception into a response carrying errorMessage instead of throwing, so
+ * Each call turns any exception into a response carrying message instead of throwing, so
  * callers must check that field.
  */
 class Https {
 
     private val client: HttpClient = HttpClientFactory.s.create()
+    /**
+     * The API host; the JVM system property "ca.scheduler.api.url" points it elsewhere (tests use a
+     * stand-in on this machine).
+     */
+    private val apiUrl = System.getProperty("ca.scheduler.api.url", "https://api.selvalor.com")
     /**
      * Read once per instance: after USE_TEST_SERVER changes, only a new Https targets the other
      * environment.
@@ -39,7 +44,7 @@ class Https {
         return try {
             Napier.d("Performing login for ${request.username}")
 
-            client.post<AuthResponse>(urlString = "https://api.selvalor.com/$env/authenticator/login") {
+            client.post<AuthResponse>(urlString = "$apiUrl/$env/authenticator/login") {
                 contentType(ContentType.Application.Json)
                 headers {
                     append("accept", "application/json")
@@ -52,7 +57,7 @@ class Https {
             }
         } catch (e: Exception) {
             Napier.e(message = "Login error this file is running: $e")
-            AuthResponse(errorMessage = e.message)
+            AuthResponse(message = e.message)
         }
     }
 
@@ -61,7 +66,7 @@ class Https {
             Napier.d("Performing logout...")
 
             // The response body is ignored; completing without an exception counts as success.
-            client.post<HttpResponse>(urlString = "https://api.selvalor.com/$env/authenticator/logout") {
+            client.post<HttpResponse>(urlString = "$apiUrl/$env/authenticator/logout") {
                 contentType(ContentType.Application.Json)
                 headers {
                     append("accept", "*/*")
@@ -84,7 +89,7 @@ class Https {
         return try {
             Napier.d("Performing refresh...")
 
-            client.post<AuthResponse>(urlString = "https://api.selvalor.com/$env/authenticator/refresh") {
+            client.post<AuthResponse>(urlString = "$apiUrl/$env/authenticator/refresh") {
                 contentType(ContentType.Application.Json)
                 headers {
                     append("accept", "application/json")
@@ -97,7 +102,7 @@ class Https {
             }
         } catch (e: Exception) {
             Napier.e(message = "Refresh error this file is running: $e")
-            AuthResponse(errorMessage = e.message)
+            AuthResponse(message = e.message)
         }
     }
 
@@ -107,7 +112,7 @@ class Https {
             // request.
             val token = Pref.s.getString(Pref.Key.ACCESS_TOKEN)
             val bearer = "Bearer $token"
-            client.get<SettingsResponse>(urlString = "https://api.selvalor.com/$env/settings/ca-scheduler") {
+            client.get<SettingsResponse>(urlString = "$apiUrl/$env/settings/ca-scheduler") {
                 contentType(ContentType.Application.Json)
                 headers {
                     append(
@@ -119,7 +124,7 @@ class Https {
             }
         } catch (e: Exception) {
             Napier.e(message = "Error setting preferences: $e")
-            SettingsResponse(errorMessage = e.message)
+            SettingsResponse(message = e.message)
         }
     }
 
@@ -129,7 +134,7 @@ class Https {
         val bearer = "Bearer $token"
         return try {
             Napier.d(message = "Pushing token ${request.pushToken}")
-            client.post<HttpResponse>(urlString = "https://api.selvalor.com/$env/ca/device/mobile") {
+            client.post<HttpResponse>(urlString = "$apiUrl/$env/ca/device/mobile") {
                 contentType(ContentType.Application.Json)
                 headers {
                     append(
