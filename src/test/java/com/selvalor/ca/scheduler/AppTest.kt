@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.selvalor.ca.scheduler.activity.LoginActivity
 import com.selvalor.ca.scheduler.stubs.api.ApiServer
 import org.junit.After
 import org.junit.AfterClass
@@ -27,8 +28,18 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    /** Each test starts on Wi-Fi with the app's shared flags as a fresh process has them. */
     @Before
-    fun onWifi() = setNetwork(wifi = true)
+    fun freshDevice() {
+        setNetwork(wifi = true)
+        MyApplication.networkStatus = true
+        MyApplication.loginOnCreated = false
+        MyApplication.mainOnCreated = false
+        MyApplication.onAppForegrounded = false
+        MyApplication.onBoardingShowing = false
+        MyApplication.reCreated = false
+        MyApplication.selectedItemId = 2
+    }
 
     @After
     fun closeActivities() {
@@ -57,6 +68,16 @@ abstract class AppTest {
         val intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Signs in through LoginActivity; returns the intent it starts MainActivity with. */
+    fun signIn(user: String = "alice", password: String = "$user-pass"): Intent {
+        val login = launch(LoginActivity::class.java)
+        login.binding.inputId.setText(user)
+        login.binding.inputPassword.setText(password)
+        login.binding.btnLogin.performClick()
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return shadowOf(login).nextStartedActivity
     }
 
     /** Runs the main looper until the condition holds, as network answers come in. */
