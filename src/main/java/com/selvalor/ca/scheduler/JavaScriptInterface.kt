@@ -59,7 +59,7 @@ class JavaScriptInterface(private val context: Context) {
 
     @Throws(IOException::class)
     private fun convertBase64StringToMimeTypeAndStoreIt(base64PDf: String) {
-        val fileName = SimpleDateFormat("yyyymmdd_hhmmssaaa").format(Date())
+        val fileName = SimpleDateFormat("yyyyMMdd_hhmmssaaa").format(Date())
         val mimeTypeMap = MimeTypeMap.getSingleton()
         val fileExt = mimeTypeMap.getExtensionFromMimeType(fileMimeType)
         // Save into the public downloads directory
@@ -170,6 +170,7 @@ class JavaScriptInterface(private val context: Context) {
                         .setContentIntent(PendingIntent)
                         notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
                     }
+                    break
                 }else{
                     ActivityCompat.requestPermissions(
                         context as Activity, PERMISSIONS_STORAGE,
