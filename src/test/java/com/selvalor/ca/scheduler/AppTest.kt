@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selvalor.ca.scheduler.activity.LoginActivity
 import com.selvalor.ca.scheduler.stubs.api.ApiServer
 import org.junit.After
@@ -78,6 +79,13 @@ abstract class AppTest {
         login.binding.btnLogin.performClick()
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         return shadowOf(login).nextStartedActivity
+    }
+
+    /** A pull on the layout, as the user's gesture ends: Robolectric runs no gesture animation. */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Runs the main looper until the condition holds, as network answers come in. */

@@ -12,7 +12,6 @@ import android.os.Environment
 import android.os.Looper
 import android.webkit.ValueCallback
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selvalor.ca.scheduler.activity.LoginActivity
 import com.selvalor.ca.scheduler.activity.MainActivity
 import com.selvalor.ca.scheduler.activity.OnboardingActivity
@@ -102,10 +101,7 @@ class MainScreenTest : AppTest() {
         val token = Pref.s.getString(ACCESS_TOKEN)
 
         val layout = main.binding.refreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener
-        layout.isRefreshing = true
-        listener.onRefresh()
+        pull(layout)
         waitUntil { !layout.isRefreshing }
         assertNotEquals(token, Pref.s.getString(ACCESS_TOKEN))
         assertEquals(base + "availability", url(main))

@@ -127,9 +127,7 @@ class SettingsTest : AppTest() {
         assertEquals("My Profile", title(s))
         assertEquals("http://127.0.0.1:8765/profile", webView(s).lastLoadedUrl)
         s.findViewById<WebView>(R.id.webView)!!.loadUrl("about:blank")
-        val refresh = s.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(s.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!)
         assertEquals("http://127.0.0.1:8765/profile", webView(s).lastLoadedUrl)
         s.onSupportNavigateUp()
         idle()
