@@ -72,10 +72,10 @@ class JavaScriptInterface(private val context: Context) {
         } else {
             android.util.Base64.decode(dataPdf, 0)
         }
-        val os = FileOutputStream(downloadFile)
-        os.write(pdfAsBytes)
-        os.flush()
-        os.close()
+        FileOutputStream(downloadFile).use { os ->
+            os.write(pdfAsBytes)
+            os.flush()
+        }
         if (downloadFile.exists()){
             Napier.d("20230316 downloadPath.exists()")
             val PERMISSIONS_STORAGE : Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -171,7 +171,8 @@ class JavaScriptInterface(private val context: Context) {
                         notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
                     }
                     break
-                }else{
+                }else if (ap == 0) {
+                    // The whole set is asked for once, on the first missing permission.
                     ActivityCompat.requestPermissions(
                         context as Activity, PERMISSIONS_STORAGE,
                         0

@@ -130,8 +130,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
         val notificationBuilder =
             NotificationCompat.Builder(this, "2131820641")
-                .setContentTitle(title)
-                .setContentText(body)
+                .setContentTitle(title.takeUnless { it == "null" })
+                .setContentText(body.takeUnless { it == "null" })
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)

@@ -56,6 +56,11 @@ class NetworkStatusMonitor : BroadcastReceiver() {
                 else -> MyApplication.mainActivity
             }
 
+            // Wi-Fi and cellular both match the callback, so losing one may leave the other
+            // connected: then the device is still online and no dialog is due.
+            MyApplication.networkStatus = MyApplication.checkNetworkState(context)
+            if (MyApplication.networkStatus) return
+
             // Closes any dialog already shown so repeated losses do not stack dialogs. Failures
             // reading it are only logged.
             try {

@@ -42,10 +42,15 @@ abstract class AppTest {
         MyApplication.selectedItemId = 2
     }
 
+    /**
+     * Robolectric unregisters a receiver from every context at once, so a screen's pause may throw
+     * after another screen's; stop and destroy (MainActivity's timer) still run.
+     */
     @After
-    fun closeActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
+    fun closeActivities() = close(controllers)
+
+    fun close(list: List<ActivityController<*>>) =
+        list.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop().destroy() } }
 
     fun setNetwork(wifi: Boolean) {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)

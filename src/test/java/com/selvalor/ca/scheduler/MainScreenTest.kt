@@ -10,8 +10,10 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.webkit.ValueCallback
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import com.selvalor.ca.scheduler.activity.LoginActivity
 import com.selvalor.ca.scheduler.activity.MainActivity
 import com.selvalor.ca.scheduler.activity.OnboardingActivity
@@ -46,7 +48,7 @@ class MainScreenTest : AppTest() {
     private val own = mutableListOf<ActivityController<*>>()
 
     @After
-    fun closeOwn() = own.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closeOwn() = close(own)
 
     /** MainActivity signed in as user, after its onStart refresh has loaded the first tab. */
     private fun signedIn(user: String = "alice", extra: Int? = null): MainActivity {
@@ -105,6 +107,14 @@ class MainScreenTest : AppTest() {
         waitUntil { !layout.isRefreshing }
         assertNotEquals(token, Pref.s.getString(ACCESS_TOKEN))
         assertEquals(base + "availability", url(main))
+
+        // A touch low on the chat tab disarms the pull there only: other tabs have it back.
+        main.bottomNavigation.selectedItemId = 9
+        val low = main.resources.displayMetrics.heightPixels * 0.9f
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, low, 0))
+        assertFalse(layout.isEnabled)
+        main.bottomNavigation.selectedItemId = 4
+        assertTrue(layout.isEnabled)
     }
 
     @Test
@@ -164,6 +174,22 @@ class MainScreenTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("application/pdf", open.type)
         assertEquals(Uri.parse("content://com.selvalor.ca.scheduler/downloads/$name"), open.data)
+
+        // Without any media permission the set is asked for once, and nothing is posted.
+        var asked = 0
+        ActivityCompat.setPermissionCompatDelegate(object : ActivityCompat.PermissionCompatDelegate {
+            override fun requestPermissions(activity: Activity, permissions: Array<String>, requestCode: Int) = true.also { asked++ }
+            override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) = false
+        })
+        try {
+            shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO)
+            page.getBase64FromBlobData("data:application/pdf;base64,JVBERi0x")
+        } finally {
+            ActivityCompat.setPermissionCompatDelegate(null)
+        }
+        assertEquals(1, asked)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 
     @Test
@@ -255,16 +281,37 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun networkLossShowsErrorOnCurrentScreenWhoseExitFinishesIt() {
-        val connectivity = shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
-        val network = app.getSystemService(android.net.ConnectivityManager::class.java).activeNetwork!!
+        val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
         val screens = listOf<() -> Activity>({ launch(LoginActivity::class.java) }, { signedIn() },
             { launch(SettingsActivity::class.java) })
         for (open in screens) {
             val screen = open()
+            // Wi-Fi and cellular both match: losing the one not in use leaves the device online.
+            connectivity.networkCallbacks.forEach { it.onLost(manager.allNetworks.first { n -> n != network }) }
+            assertTrue(MyApplication.networkStatus)
+            assertFalse(dialog()?.isShowing == true)
+
+            connectivity.setDefaultNetworkActive(false)
             connectivity.networkCallbacks.forEach { it.onLost(network) }
             assertEquals(app.getString(R.string.connection_error_message), text(dialog(), R.id.dialog_title))
             dialog()!!.findViewById<TextView>(R.id.dialog_exit).performClick()
             assertTrue(screen.javaClass.simpleName, screen.isFinishing)
+            connectivity.setDefaultNetworkActive(true)
+        }
+    }
+
+    @Test
+    fun screensHoldOneNetworkReceiverWhileResumedAndNoneWhilePaused() {
+        val held = { shadowOf(app).registeredReceivers.count { it.broadcastReceiver === MyApplication.networkStatusMonitor } }
+        for (screen in listOf(LoginActivity::class.java, MainActivity::class.java, SettingsActivity::class.java)) {
+            val controller = Robolectric.buildActivity(screen).setup()
+            own.add(controller)
+            repeat(2) { controller.pause().resume() }
+            assertEquals(screen.simpleName, 1, held())
+            controller.pause()
+            assertEquals(screen.simpleName, 0, held())
         }
     }
 

@@ -96,7 +96,9 @@ class SettingsTest : AppTest() {
         val connectivity = s.getSystemService(ConnectivityManager::class.java)
         val callbacks = shadowOf(connectivity).networkCallbacks
         assertTrue(NetworkStatusMonitor.networkCallbacks in callbacks)
-        NetworkStatusMonitor.networkCallbacks.onLost(connectivity.activeNetwork!!)
+        val network = connectivity.activeNetwork!!
+        setNetwork(wifi = false)
+        NetworkStatusMonitor.networkCallbacks.onLost(network)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertSame(s, NetworkStatusMonitor.context)

@@ -89,6 +89,16 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun backOnLoginClosesItAndTheMainScreenBehindIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val main = launch(MainActivity::class.java, signIn())
+        val login = launch(LoginActivity::class.java)
+        login.onBackPressed()
+        assertTrue(login.isFinishing)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
     fun passwordShowHideAndLongPressSwitchesServerAndKey() {
         val login = launch(LoginActivity::class.java)
         val password = login.binding.inputPassword

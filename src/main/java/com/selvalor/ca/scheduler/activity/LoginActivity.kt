@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.text.Editable
@@ -88,6 +89,7 @@ class LoginActivity : AppCompatActivity() {
                 val vibratorManager =
                     getSystemService(VIBRATOR_MANAGER_SERVICE) as VibratorManager
                 val vibrator = vibratorManager.defaultVibrator               //OS 버전이 S(12) 이상일때
+                vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
             }
             else {                                                                             //OS 버전이 S(12) 미만
                 val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
@@ -125,6 +127,7 @@ class LoginActivity : AppCompatActivity() {
                     // Any shared dialog is dismissed first so only one error dialog is on screen.
                     // A failure while dismissing is logged and ignored.
                     if (!result) {
+                        binding.progressBar.visibility = ProgressBar.INVISIBLE
                         try {
                             if (MyApplication.alertDialog.isShowing)
                                 MyApplication.alertDialog.dismiss()
@@ -337,8 +340,7 @@ class LoginActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= 23)
             MyApplication.networkStatusMonitor.unregisterNetworkCallback(this)
-        else
-            unregisterReceiver(MyApplication.networkStatusMonitor)
+        unregisterReceiver(MyApplication.networkStatusMonitor)
     }
 
     override fun onStop() {
@@ -370,7 +372,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        MainActivity().finish()
+        MyApplication.mainActivity.finish()
     }
 
 }

@@ -331,6 +331,8 @@ class MainActivity : AppCompatActivity()  {
 
             binding.progressBar.visibility = View.VISIBLE
             binding.linearLayoutWebView.visibility = View.VISIBLE
+            // A tab starts with pull-to-refresh armed; the chat tab's touches may disarm it.
+            binding.refreshLayout.isEnabled = true
             Napier.d("20230619 bottomNavigation.setOnItemSelected progressbar visible")
             when (it.itemId) {
                 2 -> {
@@ -440,8 +442,10 @@ class MainActivity : AppCompatActivity()  {
         if (Pref.s.getString(ACCESS_TOKEN) != "") {
             CoroutineScope(Dispatchers.Main).launch {
                 // onShowFileChooser sets mainOnRestart, so coming back from picking a file skips
-                // the refresh and reload. Refreshing is also skipped while offline.
-                if (MyApplication.mainOnRestart == true || MyApplication.networkStatus == false) return@launch
+                // the refresh and reload once. Refreshing is also skipped while offline.
+                val fromChooser = MyApplication.mainOnRestart
+                MyApplication.mainOnRestart = false
+                if (fromChooser == true || MyApplication.networkStatus == false) return@launch
                 val refresh = MyApplication.refresh()
                 if (refresh == false) {
                     try {
@@ -481,8 +485,7 @@ class MainActivity : AppCompatActivity()  {
         val eventY = event?.y?.toInt()
 
         // Only on the chat tab, pull-to-refresh is armed when the touch starts in the top area, so
-        // scrolling lower in the chat does not refresh. On other tabs the layout keeps whatever
-        // state the chat tab left it in.
+        // scrolling lower in the chat does not refresh. Choosing another tab arms it again.
         if (MyApplication.selectedItemId == 9 && eventY != null) {
             if (event?.action == MotionEvent.ACTION_DOWN) {
                 // User touched the screen, check if it's within the top area
@@ -529,9 +532,8 @@ class MainActivity : AppCompatActivity()  {
         MyApplication.onBoardingShowing = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyApplication.networkStatusMonitor!!.unregisterNetworkCallback(this)
-        } else {
-            unregisterReceiver(MyApplication.networkStatusMonitor)
         }
+        unregisterReceiver(MyApplication.networkStatusMonitor)
     }
 
     override fun onDestroy() {
@@ -853,7 +855,7 @@ class MainActivity : AppCompatActivity()  {
         // calling this on every onStart is allowed.
         val channel = NotificationChannel(
             "2131820641",
-            "2131820759",
+            getString(R.string.title_default_notification_channel),
             NotificationManager.IMPORTANCE_HIGH
         ).apply {
             setShowBadge(true)

@@ -47,8 +47,7 @@ class SettingsActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= 23)
             MyApplication.networkStatusMonitor.unregisterNetworkCallback(this)
-        else
-            unregisterReceiver(MyApplication.networkStatusMonitor)
+        unregisterReceiver(MyApplication.networkStatusMonitor)
     }
 
     /** Up pops an open row's screen, else leaves settings, as back does. */
