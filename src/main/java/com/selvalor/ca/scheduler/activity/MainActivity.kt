@@ -161,8 +161,7 @@ class MainActivity : AppCompatActivity()  {
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        // Device settings win over the dark flag. DARK_COLOR_THEME is nullable, so the explicit ==
-        // false branch means a null value leaves the night mode unchanged.
+        // Device settings win over the dark flag.
         when {
             Pref.s.getBoolean(USE_DEVICE_SETTINGS) -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -188,7 +187,7 @@ class MainActivity : AppCompatActivity()  {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful == false) return@addOnCompleteListener
             // Get new FCM registration token
-            val token = task.result as String
+            val token = task.result
 
             // startActivity and finish must run on the main thread, so the Firebase callback hops
             // to Main. A new device token with no access token sends the user to login.
@@ -268,7 +267,7 @@ class MainActivity : AppCompatActivity()  {
         )
         // With no network or no active network capabilities, an error dialog is shown whose action
         // finishes the main activity.
-        if (MyApplication.networkStatus!! && networkCapabilities != null){
+        if (MyApplication.networkStatus && networkCapabilities != null){
             // notification permission
             if (Build.VERSION.SDK_INT >= 33) {
                 // Permission is not granted
@@ -293,7 +292,7 @@ class MainActivity : AppCompatActivity()  {
                                 e.printStackTrace()
                             }
                             PlatformUtils().errorDialog(
-                                MyApplication.mainActivity as AppCompatActivity,
+                                MyApplication.mainActivity,
                                 { MyApplication.mainActivity.finish() },
                                 getString(R.string.notifications_alert_message)
                             ).show()
@@ -303,7 +302,7 @@ class MainActivity : AppCompatActivity()  {
             }
         }else{
             PlatformUtils().errorDialog(
-                MyApplication.mainActivity as AppCompatActivity,
+                MyApplication.mainActivity,
                 { MyApplication.mainActivity.finish() },
                 getString(R.string.connection_error_message)
             ).show()
@@ -427,13 +426,13 @@ class MainActivity : AppCompatActivity()  {
                             e.printStackTrace()
                         }
                         PlatformUtils().errorDialog(
-                            MyApplication.mainActivity as AppCompatActivity,
+                            MyApplication.mainActivity,
                             { MyApplication.mainActivity.finish() },
                             getString(R.string.login_check_error_message)
                         ).show()
                     }
                     MyApplication.setSettings()
-                    bottomNavigation.selectedItemId = MyApplication.selectedItemId!!
+                    bottomNavigation.selectedItemId = MyApplication.selectedItemId
                 }
                 binding.refreshLayout.isRefreshing = false
             }
@@ -454,7 +453,7 @@ class MainActivity : AppCompatActivity()  {
                         e.printStackTrace()
                     }
                     PlatformUtils().errorDialog(
-                        MyApplication.mainActivity as AppCompatActivity,
+                        MyApplication.mainActivity,
                         { MyApplication.mainActivity.finish() },
                         getString(R.string.login_check_error_message)
                     ).show()
@@ -464,7 +463,7 @@ class MainActivity : AppCompatActivity()  {
                 // Without braces, this condition governs only the next line, so the tab is
                 // reselected only when the dashboard is current.
                 if (MyApplication.selectedItemId == 2)
-                bottomNavigation.selectedItemId = MyApplication.selectedItemId!!
+                bottomNavigation.selectedItemId = MyApplication.selectedItemId
             }
         } else {
             startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
@@ -512,7 +511,7 @@ class MainActivity : AppCompatActivity()  {
         intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Pairs with unregisterNetworkCallback in onPause.
-            MyApplication.networkStatusMonitor!!.registerNetworkCallback(this)
+            MyApplication.networkStatusMonitor.registerNetworkCallback(this)
         }
         registerReceiver(MyApplication.networkStatusMonitor, intentFilter)
     }
@@ -531,7 +530,7 @@ class MainActivity : AppCompatActivity()  {
         // sets the flag again.
         MyApplication.onBoardingShowing = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            MyApplication.networkStatusMonitor!!.unregisterNetworkCallback(this)
+            MyApplication.networkStatusMonitor.unregisterNetworkCallback(this)
         }
         unregisterReceiver(MyApplication.networkStatusMonitor)
     }
@@ -600,13 +599,13 @@ class MainActivity : AppCompatActivity()  {
                 // before multiplying by 1000 avoids Int overflow, and subtracting 60000 starts
                 // refreshing one minute early. For example, an expiry of 1,700,000,000 s gives
                 // 1,700,000,000,000 ms, so refreshing begins after 1,699,999,940,000 ms.
-                if (now > Pref.s.getInt(ACCESS_EXPIRES)!!.toLong()*1000-60000) {
+                if (now > Pref.s.getInt(ACCESS_EXPIRES).toLong()*1000-60000) {
                     if (Pref.s.getString(ACCESS_TOKEN) != "") {
                         Napier.d("20230619 - refresh token is ${tokenState(Pref.s.getString(REFRESH_TOKEN))}")
                         CoroutineScope(Dispatchers.Main).launch {
                             if (MyApplication.networkStatus == false) return@launch
                             try {
-                                if (MyApplication.alertDialog?.isShowing == true) MyApplication.alertDialog?.dismiss()
+                                if (MyApplication.alertDialog.isShowing == true) MyApplication.alertDialog.dismiss()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -616,7 +615,7 @@ class MainActivity : AppCompatActivity()  {
                                 // again on every tick. Nothing in this class restarts the timer.
                                 cancel()
                                 PlatformUtils().errorDialog(
-                                    MyApplication.mainActivity as AppCompatActivity,
+                                    MyApplication.mainActivity,
                                     { MyApplication.mainActivity.finish() },
                                     getString(R.string.login_check_error_message)
                                 ).show()
@@ -629,7 +628,7 @@ class MainActivity : AppCompatActivity()  {
                                         Napier.d("20230619 - REFRESH_TOKEN is null + auto login on + error dialog")
                                         cancel()
                                         PlatformUtils().errorDialog(
-                                            MyApplication.mainActivity as AppCompatActivity,
+                                            MyApplication.mainActivity,
                                             { MyApplication.mainActivity.finish() },
                                             getString(R.string.login_check_error_message)
                                         ).show()
@@ -648,7 +647,7 @@ class MainActivity : AppCompatActivity()  {
                                         Napier.d("20230619 - REFRESH_TOKEN + auto login on + error dialog")
                                         cancel()
                                         PlatformUtils().errorDialog(
-                                            MyApplication.mainActivity as AppCompatActivity,
+                                            MyApplication.mainActivity,
                                             { MyApplication.mainActivity.finish() },
                                             getString(R.string.login_check_error_message)
                                         ).show()
@@ -739,13 +738,13 @@ class MainActivity : AppCompatActivity()  {
                     Napier.d("20230525 notification 1")
                     binding.titleBar.text = getString(Tabs.DASHBOARD.label.resourceId)
                     MyApplication.selectedItemId = 2
-                    bottomNavigation.selectedItemId = MyApplication.selectedItemId!!
+                    bottomNavigation.selectedItemId = MyApplication.selectedItemId
                 }
                 2 -> {
                     Napier.d("20230525 notification 2")
                     binding.titleBar.text = getString(Tabs.CHAT.label.resourceId)
                     MyApplication.selectedItemId = 9
-                    bottomNavigation.selectedItemId = MyApplication.selectedItemId!!
+                    bottomNavigation.selectedItemId = MyApplication.selectedItemId
                 }
                 0 -> {
                     Napier.d("20230525 notification 0")
