@@ -191,28 +191,27 @@ class RecyclerViewFragment : Fragment() {
                         R.string.radio_button_off
                     }
                 )
-                    .toString()
             )
         )
         settingsList.add(
             SettingsData(
                 AppCompatResources.getDrawable(requireContext(), R.drawable.ic_my_profile),
                 getString(R.string.title_my_profile),
-                1
+                SettingsAdapter.TYPE_DIRECTION
             )
         )
         settingsList.add(
             SettingsData(
                 AppCompatResources.getDrawable(requireContext(), R.drawable.ic_device_information),
                 getString(R.string.title_device_information),
-                1
+                SettingsAdapter.TYPE_DIRECTION
             )
         )
         settingsList.add(
             SettingsData(
                 AppCompatResources.getDrawable(requireContext(), R.drawable.ic_appearance),
                 getString(R.string.title_appearance),
-                1
+                SettingsAdapter.TYPE_DIRECTION
             )
         )
 
@@ -224,7 +223,7 @@ class RecyclerViewFragment : Fragment() {
                     AppCompatResources.getDrawable(
                         requireContext(),
                         R.drawable.ic_scheduler_settings
-                    ), getString(R.string.title_scheduler_settings), 1
+                    ), getString(R.string.title_scheduler_settings), SettingsAdapter.TYPE_DIRECTION
                 )
             )
         }
@@ -233,7 +232,7 @@ class RecyclerViewFragment : Fragment() {
             SettingsData(
                 AppCompatResources.getDrawable(requireContext(), R.drawable.ic_logout),
                 getString(R.string.title_log_out),
-                4
+                SettingsAdapter.TYPE_LOGOUT
             )
         )
 

@@ -1,10 +1,11 @@
 package com.selvalor.ca.scheduler.model
 
 import android.graphics.drawable.Drawable
+import com.selvalor.ca.scheduler.adapter.SettingsAdapter
 
 /**
- * The auto-login row, with viewType 3; the subtitle shows On or Off.
+ * The auto-login row, with viewType TYPE_AUTO_LOGIN; the subtitle shows On or Off.
  */
 class AutoLoginSettingsData(icon: Drawable?, title: String, val subtitle: String):
-    SettingsData(icon, title, 3) {
+    SettingsData(icon, title, SettingsAdapter.TYPE_AUTO_LOGIN) {
 }

@@ -3,7 +3,7 @@ package com.selvalor.ca.scheduler.model
 import android.graphics.drawable.Drawable
 
 /**
- * viewType tells subclasses apart: 5 and 6 are taken below.
+ * viewType tells subclasses apart: one of SettingsAdapter's TYPE_ constants.
  */
 open class SettingsData(val icon: Drawable?, val title: String,
                         val viewType: Int) {

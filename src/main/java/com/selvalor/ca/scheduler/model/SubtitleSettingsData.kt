@@ -1,8 +1,10 @@
 package com.selvalor.ca.scheduler.model
 
+import com.selvalor.ca.scheduler.adapter.SettingsAdapter
+
 /**
- * Always has no icon, with viewType 2.
+ * Always has no icon, with viewType TYPE_SUBTITLE.
  */
 class SubtitleSettingsData(title: String, val subtitle: String):
-    SettingsData(null, title, 2) {
+    SettingsData(null, title, SettingsAdapter.TYPE_SUBTITLE) {
 }

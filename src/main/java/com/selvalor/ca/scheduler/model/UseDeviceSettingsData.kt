@@ -1,8 +1,10 @@
 package com.selvalor.ca.scheduler.model
 
+import com.selvalor.ca.scheduler.adapter.SettingsAdapter
+
 /**
- * Always has no icon, with viewType 5.
+ * Always has no icon, with viewType TYPE_USE_DEVICE_SETTINGS.
  */
 class UseDeviceSettingsData(title: String, val status: String):
-    SettingsData(null, title, 5) {
+    SettingsData(null, title, SettingsAdapter.TYPE_USE_DEVICE_SETTINGS) {
 }
