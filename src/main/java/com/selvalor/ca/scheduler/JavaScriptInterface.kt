@@ -139,7 +139,7 @@ class JavaScriptInterface(private val context: Context) {
                     )
 
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val builder: NotificationCompat.Builder =
                             NotificationCompat.Builder(this.context, "2131820641")
                                 .setContentTitle("FILE DOWNLOADED")

@@ -126,7 +126,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             this,
             Pref.s.getInt(Pref.Key.NOTIFICATION_ID),
             intent,
-            if (Build.VERSION.SDK_INT >= 26) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         )
         val notificationBuilder =
             NotificationCompat.Builder(this, "2131820641")

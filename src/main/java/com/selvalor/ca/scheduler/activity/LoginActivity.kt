@@ -330,7 +330,7 @@ class LoginActivity : AppCompatActivity() {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             MyApplication.networkStatusMonitor.registerNetworkCallback(this)
         registerReceiver(MyApplication.networkStatusMonitor, intentFilter)
     }
@@ -338,7 +338,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             MyApplication.networkStatusMonitor.unregisterNetworkCallback(this)
         unregisterReceiver(MyApplication.networkStatusMonitor)
     }

@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity()  {
             finish()
         }
         //notification permission
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (ContextCompat.checkSelfPermission(applicationContext, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // No rationale is due before the first request or after the user blocks further
                 // prompts. In that case the onboarding screen asks instead of a dialog here.
@@ -269,7 +269,7 @@ class MainActivity : AppCompatActivity()  {
         // finishes the main activity.
         if (MyApplication.networkStatus && networkCapabilities != null){
             // notification permission
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Permission is not granted
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this,

@@ -37,7 +37,7 @@ class SettingsActivity : AppCompatActivity() {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             MyApplication.networkStatusMonitor.registerNetworkCallback(this)
         registerReceiver(MyApplication.networkStatusMonitor, intentFilter)
     }
@@ -45,7 +45,7 @@ class SettingsActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             MyApplication.networkStatusMonitor.unregisterNetworkCallback(this)
         unregisterReceiver(MyApplication.networkStatusMonitor)
     }
