@@ -188,45 +188,45 @@ class AppearanceFragment : Fragment() {
 
         val view: View = layoutInflater.inflate(layout, null)
 
-        val autoLoginOn = view.findViewById<ConstraintLayout>(R.id.autologin_on)
-        val autoLoginOff = view.findViewById<ConstraintLayout>(R.id.autologin_off)
+        val deviceSettingsOn = view.findViewById<ConstraintLayout>(R.id.autologin_on)
+        val deviceSettingsOff = view.findViewById<ConstraintLayout>(R.id.autologin_off)
 
-        val autoLoginOnRadioButton =
+        val deviceSettingsOnRadioButton =
             view.findViewById<ImageView>(R.id.autologin_on_radio_button)
-        val autoLoginOffRadioButton =
+        val deviceSettingsOffRadioButton =
             view.findViewById<ImageView>(R.id.autologin_off_radio_button)
 
         val doneButton = view.findViewById<Button>(R.id.done)
 
         // The focusable flag marks which option is currently selected
-        autoLoginOn.setOnClickListener {
-            autoLoginOnRadioButton.setImageResource(R.drawable.ic_radio_button_on)
-            autoLoginOn.background =
+        deviceSettingsOn.setOnClickListener {
+            deviceSettingsOnRadioButton.setImageResource(R.drawable.ic_radio_button_on)
+            deviceSettingsOn.background =
                 resources.getDrawable(R.drawable.bottom_dialog_sheet_button_selected, null)
 
-            autoLoginOffRadioButton.setImageResource(R.drawable.ic_radio_button_off)
-            autoLoginOff.background =
+            deviceSettingsOffRadioButton.setImageResource(R.drawable.ic_radio_button_off)
+            deviceSettingsOff.background =
                 resources.getDrawable(R.drawable.bottom_dialog_sheet_button_unselected, null)
 
-            autoLoginOn.isFocusable = true
-            autoLoginOff.isFocusable = false
+            deviceSettingsOn.isFocusable = true
+            deviceSettingsOff.isFocusable = false
         }
 
-        autoLoginOff.setOnClickListener {
-            autoLoginOffRadioButton.setImageResource(R.drawable.ic_radio_button_on)
-            autoLoginOff.background =
+        deviceSettingsOff.setOnClickListener {
+            deviceSettingsOffRadioButton.setImageResource(R.drawable.ic_radio_button_on)
+            deviceSettingsOff.background =
                 resources.getDrawable(R.drawable.bottom_dialog_sheet_button_selected, null)
 
-            autoLoginOnRadioButton.setImageResource(R.drawable.ic_radio_button_off)
-            autoLoginOn.background =
+            deviceSettingsOnRadioButton.setImageResource(R.drawable.ic_radio_button_off)
+            deviceSettingsOn.background =
                 resources.getDrawable(R.drawable.bottom_dialog_sheet_button_unselected, null)
 
-            autoLoginOn.isFocusable = false
-            autoLoginOff.isFocusable = true
+            deviceSettingsOn.isFocusable = false
+            deviceSettingsOff.isFocusable = true
         }
 
         doneButton.setOnClickListener {
-            if (autoLoginOn.isFocusable) {
+            if (deviceSettingsOn.isFocusable) {
                 Pref.s.setBoolean(USE_DEVICE_SETTINGS, true)
 
                 // More than one row means the color-theme row is still showing. Rebuilding then
@@ -283,7 +283,7 @@ class AppearanceFragment : Fragment() {
                     }
                 }
 
-            } else if (autoLoginOff.isFocusable) {
+            } else if (deviceSettingsOff.isFocusable) {
                 Pref.s.setBoolean(USE_DEVICE_SETTINGS, false)
 
                 // These flags are set on every switch to off, whether or not the night mode
@@ -305,9 +305,9 @@ class AppearanceFragment : Fragment() {
         // flag from the stored preference. Without this, Done would match neither branch and save
         // nothing.
         if (Pref.s.getBoolean(USE_DEVICE_SETTINGS)) {
-            autoLoginOn.performClick()
+            deviceSettingsOn.performClick()
         } else {
-            autoLoginOff.performClick()
+            deviceSettingsOff.performClick()
         }
 
         // Not cancelable, so the Done handler is the only path that dismisses the dialog.
