@@ -58,7 +58,7 @@ class JavaScriptInterface(private val context: Context) {
     }
 
     @Throws(IOException::class)
-    private fun convertBase64StringToMimeTypeAndStoreIt(base64PDf: String) {
+    private fun convertBase64StringToMimeTypeAndStoreIt(dataUrl: String) {
         val fileName = SimpleDateFormat("yyyyMMdd_hhmmssaaa").format(Date())
         val mimeTypeMap = MimeTypeMap.getSingleton()
         val fileExt = mimeTypeMap.getExtensionFromMimeType(fileMimeType)
@@ -66,14 +66,14 @@ class JavaScriptInterface(private val context: Context) {
         val defaultPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val downloadFile = File("$defaultPath/" + fileName + "." + fileExt)
         //Handle Multiples file formats
-        val dataPdf = base64PDf.replaceFirst("data:$fileMimeType;base64,", "")
-        val pdfAsBytes: ByteArray = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Base64.getDecoder().decode(dataPdf)
+        val base64Data = dataUrl.replaceFirst("data:$fileMimeType;base64,", "")
+        val fileBytes: ByteArray = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Base64.getDecoder().decode(base64Data)
         } else {
-            android.util.Base64.decode(dataPdf, 0)
+            android.util.Base64.decode(base64Data, 0)
         }
         FileOutputStream(downloadFile).use { os ->
-            os.write(pdfAsBytes)
+            os.write(fileBytes)
             os.flush()
         }
         if (downloadFile.exists()){
@@ -133,7 +133,7 @@ class JavaScriptInterface(private val context: Context) {
                     val notificationManager =
                         this.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                    val PendingIntent =PendingIntent.getActivity(
+                    val pendingIntent =PendingIntent.getActivity(
                         this.context, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                     )
@@ -152,7 +152,7 @@ class JavaScriptInterface(private val context: Context) {
                                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                 .setSmallIcon(R.drawable.ic_download)
                                 .setAutoCancel(true)
-                                .setContentIntent(PendingIntent)
+                                .setContentIntent(pendingIntent)
                         notificationManager.notify(
                             System.currentTimeMillis().toInt(),
                             builder.build()
@@ -167,7 +167,7 @@ class JavaScriptInterface(private val context: Context) {
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSmallIcon(R.drawable.ic_download)
                         .setAutoCancel(true)
-                        .setContentIntent(PendingIntent)
+                        .setContentIntent(pendingIntent)
                         notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
                     }
                     break

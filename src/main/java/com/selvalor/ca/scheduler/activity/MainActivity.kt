@@ -817,16 +817,16 @@ class MainActivity : AppCompatActivity()  {
                 // Only blob: URLs are handled. The interface turns the blob into script that the
                 // web view runs, and the MIME type is kept for it. Other download URLs are
                 // ignored.
-                binding.webView.setDownloadListener { url, s1, s2, s3, l ->
+                binding.webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
                     if (url.startsWith("blob:")) {
                         val javaScriptInterface = JavaScriptInterface(context)
                         binding.webView.loadUrl(
                             javaScriptInterface.getBase64StringFromBlobUrl(
                                 url,
-                                s3
+                                mimeType
                             )
                         )
-                        JavaScriptInterface.fileMimeType = s3
+                        JavaScriptInterface.fileMimeType = mimeType
                     }
                 }
                 webChromeClient = MyWebChromeClient()
